@@ -28,7 +28,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.hide();
         }
         else {
             // The index stays -1 when the action bar is hidden or no entry matches. Entries are
@@ -36,7 +36,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // package.
             if (activityIndex == -1) {
                 // Must compute activity index
-                final String[] activities = getActivityClassNames();
+                final String[] activities = getActivityClasses();
                 final String className = getClass().getName();
                 final String classNamePrefix = getPackageName() + '.';
                 activityIndex = -1;
@@ -50,7 +50,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (shouldShowContentAd())
-            AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
         // Runs on every create, whether or not a content ad was loaded.
         AdLoader.refresh();

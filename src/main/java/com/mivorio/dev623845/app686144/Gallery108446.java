@@ -53,7 +53,7 @@ public class Gallery108446 extends MivorioActivity
 	 * holder.
 	 */
 	private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
-	private static MivorioActivity.PreferenceHelper settingsHelper = new MivorioActivity.PreferenceHelper();
+	private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 	
 	int permissionRequestCode;
 	private int pendingPosition;
@@ -82,7 +82,7 @@ public class Gallery108446 extends MivorioActivity
     protected RecyclerView.LayoutManager layoutManager;
 
 	@Override
-	protected String getActivityName() { return "Photo Index"; }
+	protected String getAnalyticsName() { return "Photo Index"; }
 
 	@Override
 	protected String getActivityTitle() {
@@ -93,7 +93,7 @@ public class Gallery108446 extends MivorioActivity
 	protected boolean hasNavigation() { return false; }
 
 	@Override
-	protected boolean isSettingsEnabled() { return settingsHelper.isEnabled(this, "none"); }
+	protected boolean shouldShowAds() { return settingsHelper.isEnabled(this, "none"); }
 	
 	/**
  	* Saves the supplied asset to the local gallery and returns its uri.
@@ -267,7 +267,7 @@ public class Gallery108446 extends MivorioActivity
 			// WallpaperManager. Otherwise the image is copied to the gallery and offered to other
 			// apps.
 			if((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-				&& (!WallpaperFallback.isEnabled())
+				&& (!WallpaperFallback.forceChooser())
 				){
 					// Use wallpaper manager to set wallpaper
 					// The path of the asset to copy from
@@ -346,7 +346,7 @@ public class Gallery108446 extends MivorioActivity
 								// No activity to handle the intent
 								if(WallpaperFallback.isAvailable()){
 									// Use the fallback for this scenario
-									WallpaperFallback.start(this);
+									WallpaperFallback.show(this);
 								} else {
 									// Use wallpaper manager to set wallpaper instead
 									try{
@@ -445,11 +445,11 @@ public class Gallery108446 extends MivorioActivity
 						    					}
 						    				}
 						    	};
-						    	new android.support.v7.app.c.a(this)
-						    		.b(message)
-						    			.a(dialogListener)
-						    			.b(dialogListener)
-						    			.a()
+						    	new android.support.v7.app.AlertDialog.Builder(this)
+						    		.setMessage(message)
+						    			.setPositiveButton(android.R.string.ok, dialogListener)
+						    			.setNegativeButton(android.R.string.cancel, dialogListener)
+						    			.create()
 						    			.show();
 						    	// With the rationale shown, permission is requested only if the
 						    	// user presses the positive button.
@@ -623,7 +623,7 @@ public class Gallery108446 extends MivorioActivity
 
     
 	@Override
-	protected void setLayout() {
+	protected void initLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -632,11 +632,11 @@ public class Gallery108446 extends MivorioActivity
 		super.initAds();
 		
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
-	public final String[] getMenuClasses() {
+	public final String[] getActivityClasses() {
 		String[] classes = getResources().getStringArray(R.array.activity_000_classes);
 		return classes;
 	}
@@ -667,7 +667,7 @@ public class Gallery108446 extends MivorioActivity
 			// Remember the current app theme
 			appTheme = MenuActionHandler.getAppTheme(this);
 		}
-		applyTheme();
+		initActivity();
 
 		// locate list view
 		photoList = (RecyclerView) findViewById(R.id.recycler);
@@ -707,7 +707,7 @@ public class Gallery108446 extends MivorioActivity
 	        }
 	        photoList.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery108446_photo_files, with caption
  * toggling, sharing and set-as-wallpaper actions.
  */
-public class Gallery108446_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery108446_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -66,7 +66,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         this.scrollToExtraIndex = true;
         // The wallpaper action is switched off for the whole activity when DeviceInfo reports
         // wallpapers unsupported; menus and handlers all check this flag.
-        this.wallpaperEnabled = !DeviceInfo.isWallpaperUnsupported();
+        this.wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;
         // Created once per activity; it is registered in onCreate and unregistered in onDestroy,
@@ -197,14 +197,14 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         fragment.setCaptionVisible(visible, animate);
     }
 
-    @Override public final void a(int state) {
+    @Override public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Reapplies the current caption state, without animation, to the page at position and to the
      * page after it.
      */
-    @Override public final void a(int position, float offset) {
+    @Override public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.setFragmentCaptions(position, this.captionsVisible, false);
         this.setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
@@ -216,7 +216,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
     /**
      * Clears the pager's active view before reapplying the caption state to the page at position.
      */
-    @Override public final void b(int position) {
+    @Override public final void onPageSelected(int position) {
         this.pager.activeView = null;
         this.setFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -588,7 +588,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             }
 
             if(index != -1) {
-                this.pager.a(index, false);
+                this.pager.setCurrentItem(index, false);
             }
         }
 
@@ -646,7 +646,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             this.setWallpaper(this.pager.getCurrentItem());
             return;
         }
@@ -671,7 +671,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                     }
                 }
             };
-            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             return;
         }
 
