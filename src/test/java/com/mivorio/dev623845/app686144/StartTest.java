@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +29,25 @@ public class StartTest {
         return activity;
     }
 
-    /** Idles the main looper, while background work runs, until every cell of grid has its image. */
-    static void awaitImages(RecyclerView grid, int id) throws InterruptedException {
+    /** Idles the main looper, while background work runs, until done holds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean done = grid.getChildCount() > 0;
-            for (int i = 0; i < grid.getChildCount(); i++)
-                done &= ((ImageView) grid.getChildAt(i).findViewById(id)).getDrawable() != null;
-            if (done)
+            if (done.getAsBoolean())
                 return;
             Thread.sleep(10);
         }
-        throw new AssertionError("images not loaded");
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits until every cell of grid shows its image in the view of that id. */
+    static void awaitImages(RecyclerView grid, int id) throws InterruptedException {
+        await(() -> {
+            boolean done = grid.getChildCount() > 0;
+            for (int i = 0; i < grid.getChildCount(); i++)
+                done &= ((ImageView) grid.getChildAt(i).findViewById(id)).getDrawable() != null;
+            return done;
+        });
     }
 
     @Test
