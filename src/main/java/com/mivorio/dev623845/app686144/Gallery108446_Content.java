@@ -64,8 +64,8 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         super();
         this.lastIndex = -1;
         this.scrollToExtraIndex = true;
-        // The wallpaper action is switched off for the whole activity when DeviceInfo reports
-        // wallpapers unsupported; menus and handlers all check this flag.
+        // The wallpaper action is switched off for the whole activity when FeatureFlags reports
+        // wallpapers disabled; menus and handlers all check this flag.
         this.wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
         this.shareEnabled = true;
         this.captionsEnabled = true;

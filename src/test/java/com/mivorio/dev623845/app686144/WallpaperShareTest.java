@@ -36,6 +36,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,14 +172,19 @@ public class WallpaperShareTest {
         shadowOf(app).denyPermissions(WRITE);
     }
 
-    @Test
-    public void withoutPermissionEachScreenRequestsItAndTheGrantGoesOn() throws Exception {
+    /** Picks set as wallpaper in the grid, then in the viewer, each followed by then. */
+    static void wallpaperFromEachScreen(Consumer<Activity> then) throws Exception {
         Gallery108446 gallery = GalleryTest.gallery();
         pickContextItem(gridCell(gallery, 0), 0);
-        requestThenGrant(gallery);
+        then.accept(gallery);
         Gallery108446_Content viewer = GalleryTest.viewer(0).get();
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        requestThenGrant(viewer);
+        then.accept(viewer);
+    }
+
+    @Test
+    public void withoutPermissionEachScreenRequestsItAndTheGrantGoesOn() throws Exception {
+        wallpaperFromEachScreen(this::requestThenGrant);
     }
 
     /** The rationale dialog, whose positive button makes the request. */
@@ -192,12 +198,7 @@ public class WallpaperShareTest {
     @Test
     public void rationaleDialogRequestsThePermissionOnItsPositiveButton() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
-        Gallery108446 gallery = GalleryTest.gallery();
-        pickContextItem(gridCell(gallery, 0), 0);
-        confirmRationale(gallery);
-        Gallery108446_Content viewer = GalleryTest.viewer(0).get();
-        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        confirmRationale(viewer);
+        wallpaperFromEachScreen(WallpaperShareTest::confirmRationale);
     }
 
     @Test
