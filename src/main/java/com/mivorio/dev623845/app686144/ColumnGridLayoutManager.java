@@ -20,6 +20,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     protected int spanCount;
+    // The count the caller asked for; the reference column width is always divided by it.
+    private final int requestedSpanCount;
 
     // Recomputes the span count once the RecyclerView has been laid out and has a width.
     protected final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -47,6 +49,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        requestedSpanCount = spanCount;
     }
 
     protected final int computeSpanCount(int spanCount) {
@@ -67,7 +70,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // spanCount must be positive. Example: reference 1080 and 2 spans give 540; at width
             // 1600, 2 spans give 800 (off by 260), 3 give 533 (off by 7), 4 give 400 (off by 140),
             // so 3 is returned.
-            final int columnWidth = ScreenUtils.getReferenceWidth(context) / spanCount;
+            final int columnWidth = ScreenUtils.getReferenceWidth(context) / requestedSpanCount;
             int previousDifference = Integer.MAX_VALUE;
             int newSpanCount = spanCount;
             // Try up to 9 span counts, picking the one whose column width is closest to the reference

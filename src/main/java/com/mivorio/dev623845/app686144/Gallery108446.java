@@ -254,7 +254,7 @@ public class Gallery108446 extends MivorioActivity
 		// which every caller checks before using the path.
 		String[] photoFiles =  getResources().getStringArray(R.array.Gallery108446_photo_files);
 	
-		if(photoFiles[position] != ""){
+		if(!"".equals(photoFiles[position])){
 			return "Gallery108446" + File.separator + "gallery_686144_623845_108446" + File.separator +  photoFiles[position]; 	
 		}else{
 			return "";
@@ -281,6 +281,7 @@ public class Gallery108446 extends MivorioActivity
 							wallpaperPending = true;
 							InputStream is = getResources().getAssets().open(photoPath);
 							WallpaperManager.getInstance(this).setStream(is);
+							is.close();
 							
 							String show = getString(R.string.Gallery108446_activity_title);
 						} catch(IOException ex){
@@ -322,6 +323,7 @@ public class Gallery108446 extends MivorioActivity
 						} else {
 							uri =  null;
 						}
+						if (cr != null) cr.close();
 
 						
 						if(null != uri){
@@ -354,6 +356,7 @@ public class Gallery108446 extends MivorioActivity
 											wallpaperPending = true;
 											InputStream is = getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(Gallery108446.this).setStream(is);
+											is.close();
 											
 											String show2 = getString(R.string.Gallery108446_activity_title);
 										}									

@@ -365,7 +365,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         }
 
         String fileName = files[position];
-        if(fileName == "") {
+        if("".equals(fileName)) {
             return empty;
         }
 
@@ -407,6 +407,10 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                     contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
+                if(cursor != null) {
+                    cursor.close();
+                }
+
                 if(contentUri != null) {
                     Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                     attachIntent.setDataAndType(contentUri, "image/*");
@@ -441,6 +445,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                                 this.wallpaperPending = true;
                                 InputStream input = this.getResources().getAssets().open(assetPath);
                                 WallpaperManager.getInstance(this).setStream(input);
+                                input.close();
                                 (this.getString(R.string.Gallery108446_activity_title)).toString();
                                 return;
                             }
@@ -471,6 +476,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             this.wallpaperPending = true;
             InputStream input = this.getResources().getAssets().open(assetPath);
             WallpaperManager.getInstance(this).setStream(input);
+            input.close();
             (this.getString(R.string.Gallery108446_activity_title)).toString();
             return;
         }
@@ -707,7 +713,11 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 return true;
             }
             case R.id.share: {
-                this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+                Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+                if(chooser != null) {
+                    this.startActivity(chooser);
+                }
+
                 return true;
             }
             default: {

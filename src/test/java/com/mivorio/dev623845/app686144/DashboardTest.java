@@ -91,7 +91,12 @@ public class DashboardTest {
     public void columnsRiseToFitLandscapeAndStayInPortrait() {
         assertEquals(2, ((GridLayoutManager) tiles(dashboard()).getLayoutManager()).getSpanCount());
         RuntimeEnvironment.setQualifiers("+land");
-        assertEquals(3, ((GridLayoutManager) tiles(dashboard()).getLayoutManager()).getSpanCount());
+        RecyclerView tiles = tiles(dashboard());
+        assertEquals(3, ((GridLayoutManager) tiles.getLayoutManager()).getSpanCount());
+        ViewGroup parent = (ViewGroup) tiles.getParent();
+        parent.removeView(tiles);
+        parent.addView(tiles);
+        assertEquals(3, ((GridLayoutManager) tiles.getLayoutManager()).getSpanCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -250,6 +251,41 @@ public class WallpaperShareTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", uri.getAuthority());
         assertArrayEquals(asset("photo_3.jpg"), read(uri));
+    }
+
+    /** A gallery whose photo list has a blank second entry, as resources give it. */
+    public static class BlankEntryGallery extends Gallery108446 {
+        Resources resources;
+
+        @Override public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override public String[] getStringArray(int id) {
+                        String[] array = super.getStringArray(id);
+                        if (id == R.array.Gallery108446_photo_files)
+                            array[1] = new String();
+                        return array;
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
+    @Test
+    public void nothingIsOfferedForABlankEntryOrAShareThatCannotBeCopied() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        Gallery108446 gallery = Robolectric.setupActivity(BlankEntryGallery.class);
+        pickContextItem(gridCell(gallery, 1), 0);
+        pickContextItem(gridCell(gallery, 1), 1);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+
+        Gallery108446_Content viewer = GalleryTest.viewer(0).get();
+        File files = viewer.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
