@@ -37,7 +37,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             @SuppressWarnings("deprecation") final View recyclerView = this.recyclerView;
             // Below API 16 only the older removal method exists. The listener removes itself, so
             // each registration runs once.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

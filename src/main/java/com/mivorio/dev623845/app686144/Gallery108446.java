@@ -408,8 +408,8 @@ public class Gallery108446 extends MivorioActivity
 		// set in PhotoViewHolder.onCreateContextMenu.
 		int position = item.getItemId();
 		
-		// -1 is RecyclerView's NO_POSITION, so there is no photo to act on.
-		if(position != -1) {
+		// With no adapter position there is no photo to act on.
+		if(position != RecyclerView.NO_POSITION) {
 		switch (item.getGroupId()) {
 				case 1: // Wallpaper
 					if(wallpaperEnabled){

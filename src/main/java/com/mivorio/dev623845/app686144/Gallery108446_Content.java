@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app686144;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -117,7 +120,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
 
         // From API 8 the public Pictures directory comes from the platform; older releases build
         // the same path under external storage by hand.
-        File directory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Glitter Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitter Wallpapers");
+        File directory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Glitter Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Glitter Wallpapers");
         if(!directory.exists()) {
             directory.mkdirs();
         }
@@ -147,7 +150,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             Gallery108446_Content.copyAssetToFile(descriptor, targetFile);
             // Asks the media scanner to index the new file so it appears in gallery apps and can
             // be found in MediaStore by setWallpaper.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
         }
         catch(IOException e) {
             e.printStackTrace();
@@ -289,7 +292,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             return null;
         }
 
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         String assetPath = this.getPhotoAssetPath(position);
         if(assetPath != "") {
@@ -320,10 +323,9 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 // A private file cannot be handed to other apps directly, so it is exposed as a
                 // content URI under the authority "<package>.provider".
                 Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // content URI.
-                intent.addFlags(1);
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                // Lets the receiving app read the content URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 return intent;
             }
             catch(Exception e) {
@@ -383,7 +385,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
 
         // From API 9, or when WallpaperFallback forces it, the photo is offered to other apps
         // through a "set as" chooser; older releases set the wallpaper directly further below.
-        if((Build.VERSION.SDK_INT >= 9) || (WallpaperFallback.forceChooser())) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperFallback.forceChooser())) {
             if(!this.wallpaperEnabled) {
                 return;
             }
@@ -396,14 +398,14 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 Uri contentUri = null;
                 // The chooser needs a MediaStore content URI, so the copied file is first looked
                 // up by its path in the _data column.
-                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                 if((cursor != null) && (cursor.moveToFirst())) {
-                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                 }
                 else if(file.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put("_data", absolutePath);
+                    values.put(MediaStore.Images.Media.DATA, absolutePath);
                     contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
 
@@ -412,14 +414,12 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 }
 
                 if(contentUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(contentUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants both read and write access to the URI.
-                    attachIntent.addFlags(3);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     (this.getString(R.string.Gallery108446_activity_title)).toString();
                     try {
                         this.startActivity(chooser);
@@ -451,7 +451,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                             }
                             catch(IOException ioException) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
@@ -482,7 +482,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         }
         catch(IOException e) {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
     }
@@ -575,13 +575,13 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         // Must be set before the adapter is attached, because getItem passes it to every new
         // fragment.
         this.fragmentOptions = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pagerAdapter = adapter;
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16 dp; at a density of 2.0 that is 32 px.
-        this.pager.setPageMargin(((int)TypedValue.applyDimension(1, 16f, this.getResources().getDisplayMetrics())));
+        // A 16 dp margin; at a density of 2.0 that is 32 px.
+        this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The "index_position" extra selects the starting page; -1, or a missing extra, keeps the
@@ -626,13 +626,13 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        // The share item is added in code and shown as an action (2 is SHOW_AS_ACTION_ALWAYS).
+        // The share item is added in code and always shown as an action.
         if(this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -647,28 +647,27 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * Request code 2 must match the check in onRequestPermissionsResult. A granted permission (0)
+     * Request code 2 must match the check in onRequestPermissionsResult. A granted permission
      * goes straight to setWallpaper on the current page.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             this.setWallpaper(this.pager.getCurrentItem());
             return;
         }
 
-        if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override public final void onClick(DialogInterface dialog, int which) {
                     switch(which) {
-                        // -1 is the positive dialog button and -2 the negative one; only the
-                        // positive button requests the permission.
-                        case -1: {
-                            ActivityCompat.requestPermissions(Gallery108446_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery108446_Content.this.permissionRequestCode);
+                        // Only the positive button requests the permission.
+                        case DialogInterface.BUTTON_POSITIVE: {
+                            ActivityCompat.requestPermissions(Gallery108446_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery108446_Content.this.permissionRequestCode);
                             return;
                         }
-                        case -2: {
+                        case DialogInterface.BUTTON_NEGATIVE: {
                             return;
                         }
                         default: {
@@ -681,7 +680,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -738,7 +737,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
 
         // Only a grant of the first, and only, requested permission continues to the wallpaper
         // action.
-        if((grantResults.length > 0) && (grantResults[0] == 0)) {
+        if((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             this.setWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -862,7 +861,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 return;
             }
 
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery108446_Content.this.wallpaperPending = false;
         }
     }
