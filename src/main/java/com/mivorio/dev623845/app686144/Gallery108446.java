@@ -510,7 +510,7 @@ public class Gallery108446 extends MivorioActivity
 	
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-		private ImageCache imageLoader = null;
+		private ImageCache imageCache = null;
 		Resources resources;
 		String[] photoFiles;
 		int photoArrayId = R.array.Gallery108446_photo_index_files;
@@ -520,7 +520,7 @@ public class Gallery108446 extends MivorioActivity
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoSelectionListener listener) {
         	inflater = LayoutInflater.from(context);
-        	imageLoader = ImageCache.getInstance(context);
+        	imageCache = ImageCache.getInstance(context);
         	
         	resources = context.getResources();
         	photoFiles = resources.getStringArray(photoArrayId);
@@ -548,7 +548,7 @@ public class Gallery108446 extends MivorioActivity
 				// as soon as a cached drawable is shown directly.
 				viewHolder.thumbnail.setTag(fileName);
     				
-	    		BitmapDrawable drawable = imageLoader.getBitmap(fileName, task);
+	    		BitmapDrawable drawable = imageCache.getBitmap(fileName, task);
 	    		if(null != drawable){
 	    			viewHolder.thumbnail.setImageDrawable(drawable);
 	   				viewHolder.thumbnail.setTag(null);

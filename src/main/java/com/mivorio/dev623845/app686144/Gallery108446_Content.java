@@ -61,7 +61,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending;
     private boolean captionsVisible;
-    private ImageCache fragmentOptions;
+    private ImageCache imageCache;
 
     public Gallery108446_Content() {
         super();
@@ -79,7 +79,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         // Captions start out visible only when the feature is enabled; saved state can later
         // override this.
         this.captionsVisible = this.captionsEnabled;
-        this.fragmentOptions = null;
+        this.imageCache = null;
     }
 
     /**
@@ -574,7 +574,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
 
         // Must be set before the adapter is attached, because getItem passes it to every new
         // fragment.
-        this.fragmentOptions = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -814,7 +814,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                     builder.append("gallery_686144_623845_108446/");
                     builder.append(files[position]);
                     String assetPath = builder.toString();
-                    fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery108446_Content.this.captionsVisible, Gallery108446_Content.this.fragmentOptions);
+                    fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery108446_Content.this.captionsVisible, Gallery108446_Content.this.imageCache);
                 }
                 else {
                     return fragment;
