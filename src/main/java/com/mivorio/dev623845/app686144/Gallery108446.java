@@ -282,8 +282,6 @@ public class Gallery108446 extends MivorioActivity
 							InputStream is = getResources().getAssets().open(photoPath);
 							WallpaperManager.getInstance(this).setStream(is);
 							is.close();
-							
-							String show = getString(R.string.Gallery108446_activity_title);
 						} catch(IOException ex){
 							wallpaperPending = false;
 							Toast.makeText(Gallery108446.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -338,8 +336,6 @@ public class Gallery108446 extends MivorioActivity
 				        	chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 							
-							String show = getString(R.string.Gallery108446_activity_title);
-							
 							try{
 								// If no app handles ACTION_ATTACH_DATA, the fallback runs if
 								// available. Otherwise the wallpaper is set directly.
@@ -357,8 +353,6 @@ public class Gallery108446 extends MivorioActivity
 											InputStream is = getResources().getAssets().open(photoPath);
 											WallpaperManager.getInstance(Gallery108446.this).setStream(is);
 											is.close();
-											
-											String show2 = getString(R.string.Gallery108446_activity_title);
 										}									
 									} catch(IOException ex2){
 										wallpaperPending = false;

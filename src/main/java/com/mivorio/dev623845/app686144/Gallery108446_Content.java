@@ -74,7 +74,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         this.captionsEnabled = true;
         // Created once per activity; it is registered in onCreate and unregistered in onDestroy,
         // so those two calls must stay paired.
-        this.wallpaperReceiver = new WallpaperSetReceiver((byte) 0);
+        this.wallpaperReceiver = new WallpaperSetReceiver();
         this.wallpaperPending = false;
         // Captions start out visible only when the feature is enabled; saved state can later
         // override this.
@@ -159,28 +159,16 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUrl(String directory, String baseName, String extension) {
-        StringBuilder builder = new StringBuilder();
-        builder.append(baseName);
-        builder.append(extension);
-        String fileName = builder.toString();
+        String fileName = baseName + extension;
         File file = new File(directory, fileName);
         int counter = 0;
         while(file.exists()) {
             ++counter;
-            StringBuilder numberedBuilder = new StringBuilder();
-            numberedBuilder.append(baseName);
-            numberedBuilder.append(counter);
-            numberedBuilder.append(extension);
-            fileName = numberedBuilder.toString();
+            fileName = baseName + counter + extension;
             file = new File(directory, fileName);
         }
 
-        StringBuilder urlBuilder = new StringBuilder();
-        urlBuilder.append("file://");
-        urlBuilder.append(directory);
-        urlBuilder.append(File.separator);
-        urlBuilder.append(fileName);
-        return urlBuilder.toString();
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -299,10 +287,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             // The share copy is named after the current time in milliseconds plus the asset's
             // extension, e.g. "<millis>.png" for a .png asset, so each share gets a new file.
             String extension = assetPath.substring(assetPath.lastIndexOf("."));
-            StringBuilder nameBuilder = new StringBuilder();
-            nameBuilder.append(new Long(System.currentTimeMillis()).toString());
-            nameBuilder.append(extension);
-            String fileName = nameBuilder.toString();
+            String fileName = System.currentTimeMillis() + extension;
             File file = new File(this.getFilesDir(), fileName);
             try {
                 InputStream input = this.getAssets().open(assetPath);
@@ -361,21 +346,16 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery108446_photo_files);
-        String empty = "";
         if((position < 0) || (position >= files.length)) {
-            return empty;
+            return "";
         }
 
         String fileName = files[position];
         if("".equals(fileName)) {
-            return empty;
+            return "";
         }
 
-        StringBuilder builder = new StringBuilder();
-        builder.append("Gallery108446/");
-        builder.append("gallery_686144_623845_108446/");
-        builder.append(fileName);
-        return builder.toString();
+        return "Gallery108446/" + "gallery_686144_623845_108446/" + fileName;
     }
 
     private void setWallpaper(int position) {
@@ -420,7 +400,6 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                     attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    (this.getString(R.string.Gallery108446_activity_title)).toString();
                     try {
                         this.startActivity(chooser);
                         return;
@@ -446,7 +425,6 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                                 InputStream input = this.getResources().getAssets().open(assetPath);
                                 WallpaperManager.getInstance(this).setStream(input);
                                 input.close();
-                                (this.getString(R.string.Gallery108446_activity_title)).toString();
                                 return;
                             }
                             catch(IOException ioException) {
@@ -477,7 +455,6 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
             InputStream input = this.getResources().getAssets().open(assetPath);
             WallpaperManager.getInstance(this).setStream(input);
             input.close();
-            (this.getString(R.string.Gallery108446_activity_title)).toString();
             return;
         }
         catch(IOException e) {
@@ -496,16 +473,13 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override protected final int getStyleOverride() {
-        int style;
         int current = super.getStyleOverride();
         if(current == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-            style = R.style.DetailOverrides_PinnedWithBackgroundImage;
-            return style;
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
         }
 
-        style = R.style.DetailOverrides_PinnedNoImage;
         if(current == R.style.DetailOverrides_UnpinnedNoImage) {
-            return style;
+            return R.style.DetailOverrides_PinnedNoImage;
         }
 
         return current;
@@ -577,8 +551,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
         this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, filter);
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pagerAdapter = adapter;
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // A 16 dp margin; at a density of 2.0 that is 32 px.
         this.pager.setPageMargin(((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, this.getResources().getDisplayMetrics())));
@@ -809,11 +782,7 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
                 String[] titles = resources.getStringArray(R.array.Gallery108446_photo_titles);
                 String[] captions = resources.getStringArray(R.array.Gallery108446_photo_captions);
                 if((files != null) && (titles != null) && (captions != null)) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Gallery108446/");
-                    builder.append("gallery_686144_623845_108446/");
-                    builder.append(files[position]);
-                    String assetPath = builder.toString();
+                    String assetPath = "Gallery108446/" + "gallery_686144_623845_108446/" + files[position];
                     fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery108446_Content.this.captionsVisible, Gallery108446_Content.this.imageCache);
                 }
                 else {
@@ -846,10 +815,6 @@ public class Gallery108446_Content extends MivorioActivity implements ViewPager.
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         private WallpaperSetReceiver() {
             super();
-        }
-
-        WallpaperSetReceiver(byte unused) {
-            this();
         }
 
         /**
