@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The dashboard, its menu, the column fit, Glide and the ad stand-in (jobs 1, 2, 3, 10 and 11). */
+/** The dashboard, its menu, the column fit, Glide and the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     /** A dashboard screen that the list of screens names, second. */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The gallery grid, opening a photo and the viewer (jobs 4, 5 and 9). */
+/** The gallery grid, opening a photo and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     static final String DIR = "Gallery108446/gallery_686144_623845_108446/";

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Set as wallpaper, share and FileAssetProvider (jobs 6, 7 and 8). */
+/** Set as wallpaper, share and FileAssetProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperShareTest {
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
